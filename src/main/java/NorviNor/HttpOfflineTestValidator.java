@@ -743,7 +743,7 @@ public class HttpOfflineTestValidator {
             String [] expectedLines = TextUtils.splitLines(requestBody, true, "\n");
             if(actualLines.length != expectedLines.length) {
             	TestReporter.getInstance().failMismatch("Unable to validate " + directives.requestType + " request. The number of submitted lines does not match " +
-                        "the number of lines in the file.", TextUtils.intToString(actualLines.length), TextUtils.intToString(expectedLines.length));
+                        "the number of lines in the file.", TextUtils.intToString(expectedLines.length), TextUtils.intToString(actualLines.length));
             }
             for(int i = 0; i < actualLines.length; i++) {
                 lines = " Lines: " + directives.requestLinesStart + "-" + directives.requestLinesEnd + "; JSON line index: " + i +  ".";
