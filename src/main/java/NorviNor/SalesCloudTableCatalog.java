@@ -1,4 +1,5 @@
 package NorviNor;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -14,6 +15,26 @@ public class SalesCloudTableCatalog {
      * needs a non-null string.
      */
     private static Hashtable<String, Hashtable<String, String>> tableDefinitions = new Hashtable<String, Hashtable<String, String>>();
+
+    /**
+     * Builds the catalog on the first call: one inner table per entry under its title, holding
+     * element 0 under "type" and each name and value pair as written.
+     */
+    public static synchronized Hashtable<String, Hashtable<String, String>> getTableDefinitions() {
+        if (tableDefinitions.isEmpty()) {
+            List<String[]> list = new ArrayList<String[]>();
+            addTableEntries(list);
+            for (String[] entry : list) {
+                Hashtable<String, String> attributes = new Hashtable<String, String>();
+                attributes.put("type", entry[0]);
+                for (int i = 1; i < entry.length; i += 2) {
+                    attributes.put(entry[i], entry[i + 1]);
+                }
+                tableDefinitions.put(attributes.get("title"), attributes);
+            }
+        }
+        return tableDefinitions;
+    }
 
     // Each entry is the object type followed by alternating attribute names and values.
     private static void addTableEntries(List<String[]> list) {
