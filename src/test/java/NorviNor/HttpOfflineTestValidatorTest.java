@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -86,6 +87,26 @@ public class HttpOfflineTestValidatorTest {
         Exchange lines = new Exchange(folder, "NormalizeNewlines|RequestLines=1,2", "a", "b");
         lines.send("POST", "a\nb\n");
         assertFails("does not match", new Exchange(folder, "RequestLines=1,2", "a", "b"), "POST", "a\nb");
+    }
+
+    @Test
+    public void echoesRequestsAndFailuresWhenVerbose() throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream echo = new ByteArrayOutputStream();
+        String message;
+        HttpOfflineTestValidator.verbose = true;
+        try {
+            System.setOut(new PrintStream(echo, true, "UTF-8"));
+            new Exchange(folder, "NormalizeNewlines|RequestLines=1,2", "a=1", "b=2").send("post", "a=1\nb=2");
+            message = failure(new Exchange(folder, "ValidateHTTPMethod=PUT"), "GET", null);
+        } finally {
+            System.setOut(console);
+            HttpOfflineTestValidator.verbose = false;
+        }
+        String printed = echo.toString("UTF-8");
+        assertTrue(printed, printed.startsWith(String.join(System.lineSeparator(),
+                "POST http://localhost/items", "  a=1", "  b=2", "", "")));
+        assertTrue(printed, printed.contains(System.lineSeparator() + "Request failed validation: " + message));
     }
 
     @Test
