@@ -2,6 +2,7 @@ package NorviNor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 import org.junit.Test;
@@ -21,5 +22,20 @@ public class SalesCloudTableCatalogTest {
         assertNull(attachments.get("other:apiName"));
         assertNull(definitions.get("NoSuchTable"));
         assertEquals(80, SalesCloudTableCatalog.getTableDefinitions().size());
+    }
+
+    @Test
+    public void pathsExtendTheirParentsAndKeyColumnsAreExact() {
+        for (Hashtable<String, String> entry : SalesCloudTableCatalog.getTableDefinitions().values()) {
+            String key = entry.get("other:keycolumnname");
+            assertEquals(entry.get("title"), key.trim(), key);
+            String parent = entry.get("other:parenthref");
+            assertTrue(entry.get("title"), parent == null || parent.isEmpty() || entry.get("other:href").startsWith(parent + "/"));
+            String selectPath = entry.get("other:selectpathforuniqueid");
+            if (selectPath != null) {
+                String href = entry.get("other:href");
+                assertTrue(selectPath, selectPath.equals(href + "/{" + key + "}") || selectPath.startsWith(href + "?q="));
+            }
+        }
     }
 }
