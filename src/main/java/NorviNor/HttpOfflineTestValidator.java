@@ -192,6 +192,14 @@ public class HttpOfflineTestValidator {
                             1, context.getBufferSize());
                 }
             } catch (Exception e) {
+                // A request body that fails before transferStream leaves the response file open.
+                try {
+                    if (file != null) {
+                        file.close();
+                    }
+                } catch (Exception closeError) {
+                    // The failure below is the one reported.
+                }
                 TestReporter.getInstance().failWithError(e);
             }
             // Raised only after the whole response has been transferred.
