@@ -103,7 +103,7 @@ public class HttpOfflineTestValidator {
         try {
             // With no directive text nothing is parsed, every directive keeps its default and the
             // shared line index is not moved.
-            if(sharedState.directives.length() > 0) {
+            if(sharedState.fileText.length() > 0) {
                 String [] split = parseWorkingLines();
                 parseDirectives(directives, split);
             }
@@ -413,13 +413,13 @@ public class HttpOfflineTestValidator {
             }
             // SkipUrlParameters tag
             else if (lowerCaseLine.startsWith("skipurlparameters=")) {
-                String headerTag = lowerCaseLine.substring(18);
-                directives.skipUrlParameters = TextUtils.split(headerTag, "+");
+                String parameterNames = lowerCaseLine.substring(18);
+                directives.skipUrlParameters = TextUtils.split(parameterNames, "+");
             }            
             // SkipRequestElements tag
             else if(lowerCaseLine.startsWith("skiprequestelements=")) {
-                String headerTag = lowerCaseLine.substring(20);
-                directives.skipRequestElements = TextUtils.split(headerTag, "+");
+                String elementNames = lowerCaseLine.substring(20);
+                directives.skipRequestElements = TextUtils.split(elementNames, "+");
             }
             // StreamResponse tag, a file relative to the test file's directory
             else if (lowerCaseLine.startsWith("streamresponse=")) {
@@ -487,7 +487,7 @@ public class HttpOfflineTestValidator {
     /**
      * Checks the request headers to make sure they contain some expected values.
      */
-    private void validateRequestHeaders(ValidationDirectives directives, HttpResponseBuilder mr) throws OfflineTestException {
+    private void validateRequestHeaders(ValidationDirectives directives, HttpResponseBuilder responseBuilder) throws OfflineTestException {
         int headersChecked = 0;
         // Verify the line values
         if (directives.requestHeadersEnd > directives.requestHeadersStart - 1 && directives.requestHeadersStart - 1 > -1 && directives.requestHeadersEnd <= directives.lines.length) {
@@ -513,7 +513,7 @@ public class HttpOfflineTestValidator {
                     value = line.substring(line.indexOf(":") + 1).trim();
                     // Recorded before the skip checks, so skipped and unchecked headers still
                     // reach the builder under a lowercased key.
-                    mr.setProperty("HttpOfflineTestRequestHeaders:" + key.toLowerCase(), value);
+                    responseBuilder.setProperty("HttpOfflineTestRequestHeaders:" + key.toLowerCase(), value);
                     // Check the skip list
                     if(TextUtils.contains(directives.skipHeaders, key.toLowerCase())) {
                         headersToCheck--;
@@ -528,11 +528,11 @@ public class HttpOfflineTestValidator {
                     // The following headers may or may not be present in the request headers and so we return true in this case 
                     if (TextUtils.equalsIgnoreCase(key, "Cookie")) {
                         boolean cookieExists = false;
-                        Enumeration cookieIterator = context.getOtherHeaders().keys();
-                        Object cookieObject;
-                        while (cookieIterator.hasMoreElements()) {
-                            cookieObject = cookieIterator.nextElement();
-                            if (TextUtils.equalsIgnoreCase((String)cookieObject, key)) {
+                        Enumeration otherHeaderNames = context.getOtherHeaders().keys();
+                        Object otherHeaderName;
+                        while (otherHeaderNames.hasMoreElements()) {
+                            otherHeaderName = otherHeaderNames.nextElement();
+                            if (TextUtils.equalsIgnoreCase((String)otherHeaderName, key)) {
                                 cookieExists = true;
                                 break;
                             }
@@ -609,22 +609,22 @@ public class HttpOfflineTestValidator {
      * @return the request lines joined together
      */
     private String collectRequestLines(ValidationDirectives directives) throws OfflineTestException {
-    	StringBuilder urlData = new StringBuilder();
+    	StringBuilder joinedLines = new StringBuilder();
     	// Verify the line values
         if (directives.requestLinesEnd > directives.requestLinesStart - 1 && directives.requestLinesStart - 1 > -1 && directives.requestLinesEnd <= directives.lines.length) {
             // Every line, the last one included, gets "\r\n" unless the data is binary: lines "a"
             // and "b" give "a\r\nb\r\n". Binary lines are joined with nothing between them.
             for (int i = directives.requestLinesStart - 1; i < directives.requestLinesEnd; i++) {
-                urlData.append(directives.lines[i]);
+                joinedLines.append(directives.lines[i]);
                 if(!context.isBinaryData()) {
                 	// No line terminators for binary data
-                	urlData.append("\r\n");
+                	joinedLines.append("\r\n");
                 }
             }
         } else {
         	TestReporter.getInstance().fail("There is a problem with the test. Please make sure the RequestLines are set properly.");        	
         }
-        return urlData.toString();
+        return joinedLines.toString();
     }
     
     /**
@@ -632,11 +632,11 @@ public class HttpOfflineTestValidator {
      * of the test file. Lines formatted differently are reported as failures.
      * 
      * @param directives the directives holding the response header line range
-     * @param mr the response builder to put header values in
+     * @param responseBuilder the response builder to put header values in
      */
-    private void validateResponseHeaders(ValidationDirectives directives,  HttpResponseBuilder mr) throws OfflineTestException {
+    private void validateResponseHeaders(ValidationDirectives directives,  HttpResponseBuilder responseBuilder) throws OfflineTestException {
         String key, value;
-        int idx2;
+        int separatorIndex;
         // The default separator includes the space after the colon.
         String headerSeparator = ": ";
         // Verify the line values
@@ -652,16 +652,16 @@ public class HttpOfflineTestValidator {
                 }
                 try {
                     // Retrieve key(header name) and value from the line.  
-                    idx2  = line.indexOf(headerSeparator);
-                    key = line.substring(0, idx2);
-                    value = line.substring(idx2 + headerSeparator.length());
-                    mr.setProperty("HttpOfflineTestResponseHeaders:" + key.toLowerCase(), value);
+                    separatorIndex  = line.indexOf(headerSeparator);
+                    key = line.substring(0, separatorIndex);
+                    value = line.substring(separatorIndex + headerSeparator.length());
+                    responseBuilder.setProperty("HttpOfflineTestResponseHeaders:" + key.toLowerCase(), value);
                     if (TextUtils.equalsIgnoreCase(key, "Set-Cookie")) {
                         // The cookie name is everything before the first '=' and the value is
                         // everything after it, attributes included: "id=5; Path=/" gives name "id"
                         // and value "5; Path=/". A value without '=' throws and is reported below.
                         int equalsPos = value.indexOf("=");
-                        mr.addCookie(value.substring(0, equalsPos), value.substring(equalsPos + 1), null, null, null, false);                    
+                        responseBuilder.addCookie(value.substring(0, equalsPos), value.substring(equalsPos + 1), null, null, null, false);                    
                     }
                 }
                 catch(Exception e) {
@@ -681,21 +681,21 @@ public class HttpOfflineTestValidator {
      * @return the response lines joined together
      */
     private String collectResponseLines(ValidationDirectives directives) throws OfflineTestException {
-    	StringBuilder urlData = new StringBuilder();
+    	StringBuilder joinedLines = new StringBuilder();
     	// Verify the line values
         if (directives.responseLinesEnd > directives.responseLinesStart - 1 && directives.responseLinesStart - 1 > -1 && directives.responseLinesEnd <= directives.lines.length) {
             // Same joining rule as in collectRequestLines.
             for (int i = directives.responseLinesStart - 1; i < directives.responseLinesEnd; i++) {
-                urlData.append(directives.lines[i]);
+                joinedLines.append(directives.lines[i]);
                 if(!context.isBinaryData()) {
                 	// No line terminators for binary data
-                	urlData.append("\r\n");
+                	joinedLines.append("\r\n");
                 }
             }
         } else {
         	TestReporter.getInstance().fail("There is a problem with the test. Please make sure the ResponseLines are set properly.");        	
         }
-        return urlData.toString();
+        return joinedLines.toString();
     }
 
     /**
@@ -892,7 +892,7 @@ public class HttpOfflineTestValidator {
               String prefix = expected.getAttributePrefix(i);
               String value = expected.getAttributeValue(i);
                 
-              String testName = null;
+              String testAttributeName = null;
               String testPrefix = null;
               String testValue = null;
               // Attributes are matched by name ignoring case, and the first candidate with a
@@ -901,7 +901,7 @@ public class HttpOfflineTestValidator {
               for (int j = 0; j < attributeCount; j++) {
                   String candidateName = toTest.getAttributeName(j);
                   if (TextUtils.equalsIgnoreCase(name, candidateName)) {
-                      testName = candidateName;
+                      testAttributeName = candidateName;
                       testPrefix = toTest.getAttributePrefix(j);
                       if (TextUtils.equalsIgnoreCase(prefix, testPrefix)) {
                           testValue = toTest.getAttributeValue(j);
@@ -909,12 +909,12 @@ public class HttpOfflineTestValidator {
                       }
                   }
               }               
-              if(testName == null) {
+              if(testAttributeName == null) {
             	  throw new ValidationFailedException(
                           TextUtils.format("Element attribute not found. Expected element '{0}' to have attribute '{1}' but no matching attribute was found.", new String[]{expectedElementName, name}));
               }
-              if (caseSensitive && !name.equals(testName)) {
-                  throw new ComparisonException("The attribute of the element '" + expectedElementName + "' does not match.", name, testName);
+              if (caseSensitive && !name.equals(testAttributeName)) {
+                  throw new ComparisonException("The attribute of the element '" + expectedElementName + "' does not match.", name, testAttributeName);
               } else if (caseSensitive && !prefix.equals(testPrefix) || !caseSensitive && !TextUtils.equalsIgnoreCase(prefix, testPrefix)) {
                   throw new ComparisonException("The prefix '" + name + "' of the attribute in the element '" + expectedElementName + "' does not match.", prefix, testPrefix);
               } else if (!value.equals(testValue)) {
@@ -934,13 +934,13 @@ public class HttpOfflineTestValidator {
           }
 
           String xPath = null;
-          String xPathForArm = null;
+          String testXPath = null;
           
           HashSet matchedChildren = new HashSet();
           // Check children for content
           for (int i = 0; i <  expectedChildCount; i++) {
               xPath = expected.getXPath();
-              xPathForArm = toTest.getXPath();
+              testXPath = toTest.getXPath();
               // Order-free matching goes by local name, so "ns:item" is looked up as "item".
               if (unorderedChildren) {
                   String localName = expected.getChildName(i);
@@ -949,8 +949,8 @@ public class HttpOfflineTestValidator {
                       localName = localName.replace(possibleLocalNamePrefix + ":", "");
                   }
                   String newXPath = xPath + "/" + localName;                      
-                  String newXPathForArm = xPathForArm + "/" + localName;
-                  if (!toTest.hasXPath(newXPathForArm)) {
+                  String newTestXPath = testXPath + "/" + localName;
+                  if (!toTest.hasXPath(newTestXPath)) {
                   	throw new ValidationFailedException(TextUtils.format("Element XPath not found. Expected element '{0}' to have parent '{1}' but no matching XPath was found.",
                           new String[]{localName, expected.getQualifiedName()}));
                   }
@@ -981,25 +981,25 @@ public class HttpOfflineTestValidator {
                       if(correctedExpectedChildCount != correctedChildCount) {                            
                           throw new ComparisonException("The size of the array '" + localName + "' does not match.", TextUtils.intToString(correctedExpectedChildCount), TextUtils.intToString(correctedChildCount));
                       }
-                      HashSet allowedIdxs = new HashSet();
+                      HashSet claimedIndexes = new HashSet();
                       // Each expected item claims the first unclaimed actual item that matches in
-                      // full. A claimed index in allowedIdxs is never tried again, so two expected
+                      // full. A claimed index in claimedIndexes is never tried again, so two expected
                       // items cannot share one actual item.
                       for (int j = 1; j <= correctedExpectedChildCount; j++) {
                           String expectedXPath = newXPath + "[" + j + "]";
                           // lastMismatch stays set only when no unclaimed actual item matched.
                           Exception lastMismatch = null;
                           for (int k = 1; k <= correctedExpectedChildCount; k++) {
-                              if(allowedIdxs.contains(k) == false) {
-                                  String testRealXPath = newXPathForArm + "[" + k + "]";
+                              if(claimedIndexes.contains(k) == false) {
+                                  String testItemXPath = newTestXPath + "[" + k + "]";
                                   expected.setXPath(expectedXPath);
-                                  toTest.setXPath(testRealXPath);
+                                  toTest.setXPath(testItemXPath);
                                   try {
                                       // Nested levels are always compared without regard to order
                                       // once this path is taken.
                                       compareXmlElements(toTest, expected, caseSensitive, true, skipRequestElements);                                 
                                       lastMismatch = null;
-                                      allowedIdxs.add(k);
+                                      claimedIndexes.add(k);
                                       break;
                                   } catch (OfflineTestException ne) {
                                       // Continue searching
@@ -1020,7 +1020,7 @@ public class HttpOfflineTestValidator {
                       // A non-repeated child is compared directly with the actual child of the
                       // same local name.
                       expected.setXPath(newXPath);
-                      toTest.setXPath(newXPathForArm);
+                      toTest.setXPath(newTestXPath);
 
                       // Child not yet tested
                       compareXmlElements(toTest, expected, caseSensitive, true, skipRequestElements);
@@ -1030,12 +1030,12 @@ public class HttpOfflineTestValidator {
                   expected.setXPath(xPath + "/[" + (i + 1) + "]");
                   // Ordered comparison pairs the i-th child with the i-th child; the positions are
                   // 1-based.
-                  toTest.setXPath(xPathForArm + "/[" + (i + 1) + "]");
+                  toTest.setXPath(testXPath + "/[" + (i + 1) + "]");
                   compareXmlElements(toTest, expected, caseSensitive, false, skipRequestElements);
               }
               
               // Restore the readers' positions for the next pass.
-              toTest.setXPath(xPathForArm);
+              toTest.setXPath(testXPath);
               expected.setXPath(xPath);
           }
     }
@@ -1101,10 +1101,10 @@ public class HttpOfflineTestValidator {
             throw new ComparisonException("The value of the element '" + expectedElementName + "' does not match." + sIgnoreOrder, expectedInnerText, actualInnerText);
         }
         String xPath = null;
-        String xPathForArm = null;
+        String testXPath = null;
         
         xPath = expected.getXPath();
-        xPathForArm = toTest.getXPath();
+        testXPath = toTest.getXPath();
           
         // For element type 1, children are compared as whole elements. When order is ignored, each
         // expected child is tried against every actual child not yet matched.
@@ -1112,15 +1112,15 @@ public class HttpOfflineTestValidator {
             HashSet matchedChildren = new HashSet();
             // Check children for content
             for (int i = 1; i <=  expectedChildCount; i++) {
-                String xPathToTest = xPath + "/" + "[" + i + "]" ;
+                String expectedChildXPath = xPath + "/" + "[" + i + "]" ;
                 if (unorderedChildren) {
                     // lastMismatch stays set only when no unmatched actual child matched.
                     Exception lastMismatch = null;
                     for (int j = 1; j <= expectedChildCount; j++) {
                         if(!matchedChildren.contains(j)) {                          
-                            String xPathForArmToTest = xPathForArm + "/" + "[" + j + "]" ;
-                            expected.setXPath(xPathToTest);
-                            toTest.setXPath(xPathForArmToTest);
+                            String testChildXPath = testXPath + "/" + "[" + j + "]" ;
+                            expected.setXPath(expectedChildXPath);
+                            toTest.setXPath(testChildXPath);
 
                             try {
                                 compareJsonElements(toTest, expected, caseSensitive, true, skipRequestElements);
@@ -1136,56 +1136,56 @@ public class HttpOfflineTestValidator {
                         }
                     }
                     if (lastMismatch != null) {
-                        expected.setXPath(xPathToTest);
+                        expected.setXPath(expectedChildXPath);
                         throw new ValidationFailedException(TextUtils.format("Array elements do not match. Expected array element '{0}' to have element '{1}', "  
                         	+ "but no equal element was found.", new String[]{expected.getQualifiedName(), expected.getOuterJson()}));
                     }
                 } else {
-                	expected.setXPath(xPathToTest);
-                    toTest.setXPath(xPathToTest);
+                	expected.setXPath(expectedChildXPath);
+                    toTest.setXPath(expectedChildXPath);
                     // Child not yet tested                  
                     compareJsonElements(toTest, expected, caseSensitive, unorderedChildren, skipRequestElements);
                 }
                 // Restore the readers' positions for the next pass.
-                toTest.setXPath(xPathForArm);
+                toTest.setXPath(testXPath);
                 expected.setXPath(xPath);   
             }
         }
         else if (expected.getElementType() == 0) {
             for (int i = 0; i <  expectedChildCount ; i++) {
                 String expectedChild = expected.getChildText(i);
-                String xPathToTest = xPath + "/" + "[" + (i + 1) + "]" ;
-                expected.setXPath(xPathToTest);
+                String expectedChildXPath = xPath + "/" + "[" + (i + 1) + "]" ;
+                expected.setXPath(expectedChildXPath);
                 String actualChild = toTest.getChildText(i);
-                String xPathForArmToTest = xPathForArm + "/" + "[" + (i + 1) + "]" ;
+                String testChildXPath = testXPath + "/" + "[" + (i + 1) + "]" ;
                 // With order ignored, the same index is still used when its text equals the
                 // expected text. Otherwise the first actual child with equal text is used, and
                 // failing that the comparison fails.
                 if(!unorderedChildren || actualChild.equals(expectedChild)) {
-                    toTest.setXPath(xPathForArmToTest);
+                    toTest.setXPath(testChildXPath);
                 }
                 else {
-                    xPathForArmToTest = null;
+                    testChildXPath = null;
                     // Look in the test array for the expected string
                     for(int j = 0; j <  childCount; j++) {
                         // Look for equal values
                         if(toTest.getChildText(j).equals(expectedChild)) {
-                            xPathForArmToTest = xPathForArm + "/" + "[" + (j + 1) + "]" ;
+                            testChildXPath = testXPath + "/" + "[" + (j + 1) + "]" ;
                             break;
                         }
                     }
-                    if(xPathForArmToTest == null) {
+                    if(testChildXPath == null) {
                         throw new ValidationFailedException(TextUtils.format("Element XPath not found. Expected element '{0}' to have parent '{1}' but no matching XPath was found.",
                                 new String[]{expectedChild, expected.getQualifiedName()}));
                     }  
                     else {                        
-                        toTest.setXPath(xPathForArmToTest);
+                        toTest.setXPath(testChildXPath);
                     }
                 }
                 // Children are then compared in full at the chosen positions.
                 compareJsonElements(toTest, expected, caseSensitive, unorderedChildren, skipRequestElements);
                 // Restore the readers' positions for the next pass.
-                toTest.setXPath(xPathForArm);
+                toTest.setXPath(testXPath);
                 expected.setXPath(xPath);                
             }
         }
@@ -1246,10 +1246,10 @@ public class HttpOfflineTestValidator {
             }
             if (destination != null) {
             	// The "CloseStreamAfterTransfer=False" setting leaves the destination open.
-                List cs = context.getSettings();
+                List settings = context.getSettings();
                 // The destination is closed unless the settings contain
                 // "CloseStreamAfterTransfer=False".
-                if (cs == null || cs.size() == 0 || !TextUtils.listContains(cs, "CloseStreamAfterTransfer=False", true)) {
+                if (settings == null || settings.size() == 0 || !TextUtils.listContains(settings, "CloseStreamAfterTransfer=False", true)) {
                     destination.close();
                 }
             }

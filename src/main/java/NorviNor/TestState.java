@@ -12,7 +12,7 @@ public class TestState {
     public String activeTestName;
     public String[] fileLines = new String[0];
     /** The whole text of the loaded test file, "" when none is loaded. */
-    public String directives = "";
+    public String fileText = "";
     public int lineIndex;
 
     /**
@@ -28,7 +28,7 @@ public class TestState {
         } catch (IOException e) {
             throw new OfflineTestException("Cannot read the test file " + testName + ": " + TextUtils.errorMessage(e), e);
         }
-        directives = text;
+        fileText = text;
         fileLines = text.split("\r?\n");
         activeTestName = testName;
         lineIndex = 0;
@@ -37,7 +37,7 @@ public class TestState {
     public void clear() {
         activeTestName = null;
         fileLines = new String[0];
-        directives = "";
+        fileText = "";
         lineIndex = 0;
     }
 
