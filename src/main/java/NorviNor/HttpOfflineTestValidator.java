@@ -82,12 +82,10 @@ public class HttpOfflineTestValidator {
         if(verbose) {
             System.out.println(requestMethod.toUpperCase() + " " + context.getUrl());
             if(body instanceof byte[]) {
-                String s = TextUtils.encodeBytes((byte[])body);
-                System.out.println("  " + s);
+                System.out.println("  " + TextUtils.encodeBytes((byte[])body));
             }
             else if(body instanceof String) {
-                String s = ((String)body).replace("\n", "\n  ");
-                System.out.println("  " + s);
+                System.out.println("  " + ((String)body).replace("\n", "\n  "));
             }
             System.out.println();
         }
@@ -139,8 +137,7 @@ public class HttpOfflineTestValidator {
             }
             // Connection reset detection 
             if(directives.resetConnection) {
-            	ValidationFailedException ex = new ValidationFailedException("Cannot conclude ssl handshake. Cause: Connection reset.");
-                throw ex;
+            	throw new ValidationFailedException("Cannot conclude ssl handshake. Cause: Connection reset.");
             }
             // Response status line; the status code defaults to 200
             if (!TextUtils.isEmpty(directives.statusCode)) {
@@ -214,7 +211,6 @@ public class HttpOfflineTestValidator {
             		TestReporter.getInstance().fail("Expected the connection to be interrupted, but interrupt() was not called");
             	}
             }
-            return;
         }
         catch(IncompleteResponseException ne) {
         	throw ne;
@@ -537,7 +533,7 @@ public class HttpOfflineTestValidator {
                                 break;
                             }
                         }
-                        if (cookieExists == false && context.getCookies().size() == 0) {
+                        if (!cookieExists && context.getCookies().size() == 0) {
                             TestReporter.getInstance().fail("Cookie header is present in the test file but no cookies were found in the request.");
                         }
                         headersChecked++;
@@ -725,7 +721,7 @@ public class HttpOfflineTestValidator {
         }
         String requestType = directives.requestType.toLowerCase();
         if (requestType.equals("url")) {
-            String expectedValue = requestBody;
+            String expectedValue;
             if(directives.encodeRequest) {
                 expectedValue = TextUtils.decodeText(requestBody).trim();
             }
@@ -788,15 +784,13 @@ public class HttpOfflineTestValidator {
             // CRLF becomes LF on both sides. Only the submitted value is trimmed again, since the
             // expected value was already trimmed above unless binary.
             if(directives.normalizeNewlines) {
-                String normalizedSubmittedValue = submittedValue.replace("\r\n", "\n");
-                String normalizedRequestBody = expectedValue.replace("\r\n", "\n");
-                submittedValue = normalizedSubmittedValue.trim();
-                expectedValue = normalizedRequestBody;
+                submittedValue = submittedValue.replace("\r\n", "\n").trim();
+                expectedValue = expectedValue.replace("\r\n", "\n");
             }
             // CaseInsensitive switches between exact and case-ignoring comparison.
-            boolean match = (directives.caseSensitive == true && expectedValue.equals(submittedValue)) ||
-                (directives.caseSensitive == false && TextUtils.equalsIgnoreCase(expectedValue, submittedValue));
-            if(match == false) {
+            boolean match = (directives.caseSensitive && expectedValue.equals(submittedValue)) ||
+                (!directives.caseSensitive && TextUtils.equalsIgnoreCase(expectedValue, submittedValue));
+            if(!match) {
             	String lines =  "Lines: " + directives.requestLinesStart + "-" + directives.requestLinesEnd + ".";
             	TestReporter.getInstance().failMismatch("The submitted request text does not match the expected request text. " + lines, requestBody.trim(), submittedValue);
             }
@@ -990,7 +984,7 @@ public class HttpOfflineTestValidator {
                           // lastMismatch stays set only when no unclaimed actual item matched.
                           Exception lastMismatch = null;
                           for (int k = 1; k <= correctedExpectedChildCount; k++) {
-                              if(claimedIndexes.contains(k) == false) {
+                              if(!claimedIndexes.contains(k)) {
                                   String testItemXPath = newTestXPath + "[" + k + "]";
                                   expected.setXPath(expectedXPath);
                                   toTest.setXPath(testItemXPath);
@@ -1100,11 +1094,8 @@ public class HttpOfflineTestValidator {
             // Exit the comparison with an exception.
             throw new ComparisonException("The value of the element '" + expectedElementName + "' does not match." + sIgnoreOrder, expectedInnerText, actualInnerText);
         }
-        String xPath = null;
-        String testXPath = null;
-        
-        xPath = expected.getXPath();
-        testXPath = toTest.getXPath();
+        String xPath = expected.getXPath();
+        String testXPath = toTest.getXPath();
           
         // For element type 1, children are compared as whole elements. When order is ignored, each
         // expected child is tried against every actual child not yet matched.
@@ -1198,7 +1189,7 @@ public class HttpOfflineTestValidator {
     private void transferBytes(HttpResponseBuilder builder, byte [] data, OutputStream destination, int sequence, int bufferSize) throws Exception {        
         if(data == null) {
             // Null data still ends the sequence through transferStream.
-            transferStream(builder, (InputStream)null, destination, sequence, bufferSize);
+            transferStream(builder, null, destination, sequence, bufferSize);
         }
         else {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
